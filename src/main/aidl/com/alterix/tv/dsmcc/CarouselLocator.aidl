@@ -1,0 +1,3 @@
+package com.alterix.tv.dsmcc;
+
+parcelable CarouselLocator;

@@ -1,0 +1,3 @@
+package com.alterix.tv.systemframework.system;
+
+parcelable CompanionData;

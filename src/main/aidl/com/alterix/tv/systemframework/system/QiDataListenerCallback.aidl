@@ -1,0 +1,6 @@
+package com.alterix.tv.systemframework.system;
+
+interface QiDataListenerCallback {
+	void onQiData(String result);
+	long getId();
+}

@@ -1,0 +1,5 @@
+package com.alterix.tv.systemframework.system;
+
+public interface CasChannelInfoListener {
+	void onCasChannelInfo(String type, String result);
+}
