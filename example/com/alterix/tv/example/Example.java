@@ -40,8 +40,9 @@ public class Example {
 	@Test
 	public void run() {
 		// The host's part, as the TV's Android would do it: the DSMCC service to bind to, and the
-		// platform services in the ServiceManager.
+		// platform services in the ServiceManager. The DSMCC service holds the event permission.
 		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(DSMCCConstants.DSMCC_EVENT_PERMISSION);
 		DSMCCService dsmccService = Robolectric.setupService(DSMCCService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(DSMCCConstants.DSMCC_PKG_NAME, DSMCCConstants.DSMCC_CLASS_NAME), dsmccService.onBind(null));

@@ -14,6 +14,8 @@ public class DSMCCConstants {
 	public static final String DSMCC_CLASS_NAME =DSMCC_PKG_NAME+".service.DSMCCService";
 	public static final String DSMCC_EVENT =DSMCC_PKG_NAME+".event.DSMCCEvent";
 	public static final String DSMCC_EVENT_INFO ="dsmcc_event_info";
+	/** Held by the DSMCC service: DSMCCControl takes DSMCC_EVENT broadcasts only from a holder. */
+	public static final String DSMCC_EVENT_PERMISSION =DSMCC_PKG_NAME+".permission.DSMCC_EVENT";
 
     public static final String DSMCC_SIGNAL_EVENT =DSMCC_PKG_NAME+".event.DSMCCSiganlEvent";
     public static final String SIGNAL_EVENT_INFO ="dsmcc_signal_event_info";

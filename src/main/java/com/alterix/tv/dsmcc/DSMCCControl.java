@@ -138,7 +138,7 @@ public class DSMCCControl {
 		
 		IntentFilter eventFilter = new IntentFilter();
 		eventFilter.addAction("com.alterix.tv.dsmcc.event.DSMCCEvent");
-		mContext.registerReceiver(eventReceiver, eventFilter);
+		mContext.registerReceiver(eventReceiver, eventFilter, DSMCCConstants.DSMCC_EVENT_PERMISSION, null);
 	}
 	
 	private class DSMCCEventReceiver extends BroadcastReceiver 
@@ -283,6 +283,7 @@ public class DSMCCControl {
 		}catch(Exception e)
 		{
 			e.printStackTrace();
+			mConnection.removeServiceConnection(conn);
 		}
 		
 		return result;
@@ -292,8 +293,11 @@ public class DSMCCControl {
 	{
 		try
 		{
-			mContext.unbindService(mConnection);
 			mConnection.removeServiceConnection(conn);
+			if(mConnection.dsmccConnectionVector.isEmpty())
+			{
+				mContext.unbindService(mConnection);
+			}
 		}catch(Exception e)
 		{
 			e.printStackTrace();
@@ -542,9 +546,9 @@ public class DSMCCControl {
 			}
 		}
 		
-		if(listeners == null)
+		if(listeners == null && updateListeners == null)
 		{
-			return;	// no download registered for this locator
+			return;	// no download or update listener registered for this locator
 		}
 		
 		try
@@ -756,6 +760,10 @@ public class DSMCCControl {
 			if(eventListeners != null)
 			{
 				eventListeners.remove(listener);
+				if(eventListeners.isEmpty())
+				{
+					listenersMap.remove(objectPath);
+				}
 			}
 		}
 		

@@ -37,8 +37,15 @@ public class DSMCCControlTest {
 	private static final CarouselLocator LOCATOR = new CarouselLocator(1, 2, 3, 4L, 5, 6);
 	private static final CarouselLocator OTHER = new CarouselLocator(1, 2, 3, 4L, 5, 7);
 
-	private final List<ComponentName> connected = new ArrayList<ComponentName>();
-	private final ServiceConnection conn = new ServiceConnection() {
+	private final Client conn = new Client();
+	private Application app;
+	private DSMCCService service;
+	private DSMCCControl control;
+
+	/** A caller's connection: collects the services it is told of. */
+	private static class Client implements ServiceConnection {
+		final List<ComponentName> connected = new ArrayList<ComponentName>();
+
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			connected.add(name);
@@ -47,10 +54,7 @@ public class DSMCCControlTest {
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
 		}
-	};
-	private Application app;
-	private DSMCCService service;
-	private DSMCCControl control;
+	}
 
 	/** Collects what a DSMCC listener hears. */
 	private static class Heard implements DSMCCEventListener, DSMCCUpdatedEventListener {
@@ -70,6 +74,7 @@ public class DSMCCControlTest {
 	@Before
 	public void bindTheStandIn() {
 		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(DSMCCConstants.DSMCC_EVENT_PERMISSION);	// as the DSMCC service holds it
 		service = Robolectric.setupService(DSMCCService.class);
 		ComponentName name = new ComponentName(DSMCCConstants.DSMCC_PKG_NAME, DSMCCConstants.DSMCC_CLASS_NAME);
 		shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent(DSMCCConstants.DSMCC_BIND_ACTION)));
@@ -96,9 +101,13 @@ public class DSMCCControlTest {
 		assertFalse(control.isAvailable());
 		connect();
 
-		assertEquals(DSMCCConstants.DSMCC_CLASS_NAME, connected.get(0).getClassName());
+		assertEquals(DSMCCConstants.DSMCC_CLASS_NAME, conn.connected.get(0).getClassName());
 		assertTrue(control.isAvailable());
 
+		Client other = new Client();
+		assertTrue(control.connect(other));
+		control.disconnect(other);
+		assertTrue(shadowOf(app).getUnboundServiceConnections().isEmpty());
 		control.disconnect(conn);
 		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
 		DSMCCControl.close();
@@ -123,6 +132,12 @@ public class DSMCCControlTest {
 		assertEquals("/mnt/carousel", listener.events.get(0).getMountPoint());
 		assertTrue(otherLocator.events.isEmpty());
 		assertEquals(1, global.events.size());
+
+		shadowOf(app).denyPermissions(DSMCCConstants.DSMCC_EVENT_PERMISSION);
+		app.sendBroadcast(new Intent(DSMCCConstants.DSMCC_EVENT).putExtra(DSMCCConstants.DSMCC_EVENT_INFO, listener.events.get(0)));
+		idle();
+		assertEquals(1, global.events.size());
+		shadowOf(app).grantPermissions(DSMCCConstants.DSMCC_EVENT_PERMISSION);
 
 		control.removeDSMCCEventListener(global);
 		control.stopDownload(LOCATOR);

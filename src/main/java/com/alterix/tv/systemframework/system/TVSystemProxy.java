@@ -5,8 +5,8 @@ import android.os.RemoteException;
 import com.alterix.tv.systemframework.TVSystemFramework;
 import com.alterix.tv.util.TLog;
 
-import java.util.ArrayList;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Thin client for the system service. Each call is forwarded as is; a RemoteException is printed
@@ -216,7 +216,7 @@ public class TVSystemProxy implements ITVSystem {
 	 * called twice.
 	 */
 	class QiDataListenerProxy extends QiDataListenerCallback.Stub {
-		private ArrayList<QiDataListener> mQiDataListenerList = new ArrayList<QiDataListener>();
+		private CopyOnWriteArrayList<QiDataListener> mQiDataListenerList = new CopyOnWriteArrayList<QiDataListener>();
 
 		void addListener(QiDataListener l) {
 			if (l != null) {
@@ -251,8 +251,8 @@ public class TVSystemProxy implements ITVSystem {
 				return false;
 			}
 
-			// The stub is registered with the service only once, when the first listener is added.
-			// Later listeners are only added to the local list.
+			// The stub is registered with the service only once, when the first listener is added;
+			// a registration that failed is tried again. Later listeners are only added to the local list.
 			if (mQiDataListenerProxy == null) {
 				mQiDataListenerProxy = new QiDataListenerProxy();
 				TVSystemFramework.getSystemService().setQiDataListener(mQiDataListenerProxy);
@@ -261,6 +261,7 @@ public class TVSystemProxy implements ITVSystem {
 			return true;
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			mQiDataListenerProxy = null;
 		}
 		return false;
 	}
@@ -410,7 +411,7 @@ public class TVSystemProxy implements ITVSystem {
 	 * Same shared fan-out pattern as QiDataListenerProxy, with registration on the first add.
 	 */
 	class CasChannelInfoListenerProxy extends CasChannelInfoListenerCallback.Stub {
-		private ArrayList<CasChannelInfoListener> mCasChannelInfoListenerList = new ArrayList<CasChannelInfoListener>();
+		private CopyOnWriteArrayList<CasChannelInfoListener> mCasChannelInfoListenerList = new CopyOnWriteArrayList<CasChannelInfoListener>();
 
 		void addListener(CasChannelInfoListener l) {
 			if (l != null) {
@@ -447,6 +448,7 @@ public class TVSystemProxy implements ITVSystem {
 			return true;
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			mCasChannelInfoListenerProxy = null;
 		}
 		return false;
 	}
