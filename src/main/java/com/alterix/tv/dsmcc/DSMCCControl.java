@@ -137,7 +137,7 @@ public class DSMCCControl {
 		eventReceiver = new DSMCCEventReceiver();
 		
 		IntentFilter eventFilter = new IntentFilter();
-		eventFilter.addAction("com.alterix.tv.dsmcc.event.DSMCCEvent");
+		eventFilter.addAction(DSMCCConstants.DSMCC_EVENT);
 		mContext.registerReceiver(eventReceiver, eventFilter, DSMCCConstants.DSMCC_EVENT_PERMISSION, null);
 	}
 	
@@ -146,9 +146,9 @@ public class DSMCCControl {
 		@Override
 		public void onReceive(Context context, Intent intent) 
 		{
-			if(intent.hasExtra("dsmcc_event_info"))
+			if(intent.hasExtra(DSMCCConstants.DSMCC_EVENT_INFO))
 			{
-				DSMCCEvent event = intent.getParcelableExtra("dsmcc_event_info");
+				DSMCCEvent event = intent.getParcelableExtra(DSMCCConstants.DSMCC_EVENT_INFO);
 				try 
 				{
 					switch(event.getEventType())
@@ -274,10 +274,10 @@ public class DSMCCControl {
 		{
 			mConnection.addServiceConnection(conn);
 			
-			ComponentName componentName = new ComponentName("com.alterix.tv.dsmcc",
-					"com.alterix.tv.dsmcc.service.DSMCCService");
+			ComponentName componentName = new ComponentName(DSMCCConstants.DSMCC_PKG_NAME,
+					DSMCCConstants.DSMCC_CLASS_NAME);
 
-			result = mContext.bindService(new Intent("bind.dsmcc.service").setComponent(componentName), 
+			result = mContext.bindService(new Intent(DSMCCConstants.DSMCC_BIND_ACTION).setComponent(componentName), 
 	                mConnection, Context.BIND_AUTO_CREATE);
 			
 		}catch(Exception e)
