@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 to 4: DSMCCControl as a caller uses it, bound to the stand-in DSMCC service. */
+/** DSMCCControl as a caller uses it, bound to the stand-in DSMCC service. */
 @RunWith(RobolectricTestRunner.class)
 public class DSMCCControlTest {
 	private static final CarouselLocator LOCATOR = new CarouselLocator(1, 2, 3, 4L, 5, 6);

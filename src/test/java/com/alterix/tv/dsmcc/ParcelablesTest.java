@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: CarouselLocator, DSMCCEvent and the two enums travel as Parcelables. */
+/** CarouselLocator, DSMCCEvent and the two enums travel as Parcelables. */
 @RunWith(RobolectricTestRunner.class)
 public class ParcelablesTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowServiceManager;
 
-/** Jobs 6 to 15: TVSystemProxy through TVSystemFramework, on the stand-in platform services. */
+/** TVSystemProxy through TVSystemFramework, on the stand-in platform services. */
 @RunWith(RobolectricTestRunner.class)
 public class TVSystemProxyTest {
 	private final List<String> requests = new ArrayList<String>();
